@@ -27,8 +27,8 @@ public class GetXiaoHuaUtils {
             Date date = new Date();
             Constant.time = Math.round(date.getTime() / 1000);
         }
-        // The page advances before the request is sent, so it moves on whether the request
-        // succeeds or fails.
+        // The page advances before the request is sent; a failure steps it back, so a retry asks
+        // for the same page again.
         Constant.page++;
         String mUrl = "http://japi.juhe.cn/joke/content/list.from?key=YOUR_JUHE_API_KEY&page="+Constant.page+"&pagesize=10&sort=desc&time="+Constant.time;
         // A new request queue is created on every call.
@@ -54,6 +54,7 @@ public class GetXiaoHuaUtils {
         }, new Response.ErrorListener() {//一旦出错，就会进入到onErrorResponse里面。
             @Override
             public void onErrorResponse(VolleyError error) {
+                Constant.page--;
                 if(listener != null){
                     listener.onFailed();
                 }
