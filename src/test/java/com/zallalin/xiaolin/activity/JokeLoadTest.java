@@ -3,7 +3,6 @@ package com.zallalin.xiaolin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -152,7 +151,7 @@ public class JokeLoadTest {
         waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(dataFileJokes(), MainActivityTest.listed());
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivityTest.setOnline(false);
         System.setProperty("http.proxyPort", closedPort());
         moreBtn.performClick();
         waitFor(() -> "加载失败，请点击重新加载".equals(moreBtn.getText().toString()));
