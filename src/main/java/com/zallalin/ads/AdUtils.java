@@ -20,6 +20,8 @@ public class AdUtils {
             return;
         }
 
+        // Views of an earlier request that never reported ready go before the new one comes.
+        adLayout.removeAllViews();
         AdView.setAppSid(context, appSid);
         final AdView adView = new AdView(context, adPlaceId);
         adView.setListener(new AdViewListener() {

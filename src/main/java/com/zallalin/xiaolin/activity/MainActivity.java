@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
         netConnectReceiver = new NetConnectReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // This receiver is unregistered only on the confirmed back press in onBackPressed.
+        // This receiver is unregistered on the confirmed back press in onBackPressed, else in onDestroy.
         registerReceiver(netConnectReceiver, filter);
     }
 
@@ -243,6 +243,7 @@ public class MainActivity extends AppCompatActivity {
             Constant.xiaohuaList = null;
             Toast.makeText(MainActivity.this, "退出程序", Toast.LENGTH_SHORT).show();
             unregisterReceiver(netConnectReceiver);
+            netConnectReceiver = null;
         } else {
             Toast.makeText(MainActivity.this, "请再次点击返回键以退出应用程序", Toast.LENGTH_SHORT).show();
             isQuit = true;
@@ -253,6 +254,15 @@ public class MainActivity extends AppCompatActivity {
                     isQuit = false;
                 }
             }, 3000);
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (netConnectReceiver != null) {
+            unregisterReceiver(netConnectReceiver);
         }
     }
 

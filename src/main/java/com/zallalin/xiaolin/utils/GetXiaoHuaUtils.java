@@ -19,6 +19,8 @@ import org.json.JSONObject;
 
 public class GetXiaoHuaUtils {
 
+    private static RequestQueue mQueue;
+
     public static void getXiaoHuaList(final Context context, final GetXiaoHuaListener listener) {
 
         // Set once per process while still 0, so every later page asks for the same server time in
@@ -31,8 +33,10 @@ public class GetXiaoHuaUtils {
         // for the same page again.
         Constant.page++;
         String mUrl = "http://japi.juhe.cn/joke/content/list.from?key=YOUR_JUHE_API_KEY&page="+Constant.page+"&pagesize=10&sort=desc&time="+Constant.time;
-        // A new request queue is created on every call.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // One request queue, made on the first call, serves every later one.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         /**
          * 第一个参数是url
          * 第二个参数是请求体，这里为null

@@ -107,6 +107,10 @@ public class JokeLoadTest {
         }
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     @Test
     public void onlineBroadcastLoadsFirstPage() throws Exception {
         assertEquals(View.VISIBLE, noData.getVisibility());
@@ -147,9 +151,11 @@ public class JokeLoadTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(View.VISIBLE, moreBtn.getVisibility());
 
+        long threads = volleyThreads();
         moreBtn.performClick();
         waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(dataFileJokes(), MainActivityTest.listed());
+        assertEquals(threads, volleyThreads());
 
         MainActivityTest.setOnline(false);
         System.setProperty("http.proxyPort", closedPort());

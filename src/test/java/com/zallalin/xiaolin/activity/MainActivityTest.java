@@ -102,7 +102,8 @@ public class MainActivityTest {
     @Test
     public void secondBackPressWithinThreeSecondsExits() {
         jokes(3);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 
         activity.onBackPressed();
@@ -116,6 +117,15 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(Constant.xiaohuaList);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedScreenLeavesOneConnectivityReceiver() {
+        jokes(1);
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size());
     }
 
     @Test
