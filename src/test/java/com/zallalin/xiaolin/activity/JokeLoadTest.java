@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2 to 4 against the joke API stand-in (stubs/juhe), reached through the HTTP proxy setting. */
+/** Loading, paging and retrying the joke list against the joke API stand-in (stubs/juhe), reached through the HTTP proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class JokeLoadTest {
 
