@@ -124,15 +124,15 @@ public class MainActivity extends AppCompatActivity {
 
         isLoadAdSuccess = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.logo_small);
         toolbar.setOnMenuItemClickListener(onMenuItemClick);
 
-        netProgressBar = (ProgressBar) findViewById(R.id.netProgressBar);
-        netInfoLayout = (RelativeLayout) findViewById(R.id.netInfoLayout);
+        netProgressBar = findViewById(R.id.netProgressBar);
+        netInfoLayout = findViewById(R.id.netInfoLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setAdapter(myAdapter);
         recyclerView.addOnScrollListener(onScrollListener);
 
-        moreBtn = (TextView)findViewById(R.id.moreBtn);
+        moreBtn = findViewById(R.id.moreBtn);
         progressLayout = findViewById(R.id.progressLayout);
 
         // Loads the next page and reports back through onLoaded or onFailed.
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         // Requested on every resume until an ad reports ready, and only when isLoadAds() allows
         // it.
         if(!isLoadAdSuccess && com.zallalin.xiaolin.utils.Utils.isLoadAds()) {//广告加载
-            AdUtils.makeAds(this, (RelativeLayout)findViewById(R.id.adLayout), Constant.APP_ID, Constant.AD_PLACE_ID, new AdUtils.OnAdLoadListener() {
+            AdUtils.makeAds(this, findViewById(R.id.adLayout), Constant.APP_ID, Constant.AD_PLACE_ID, new AdUtils.OnAdLoadListener() {
                 @Override
                 public void onLoadSucess() {
                     isLoadAdSuccess = true;
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
             if(Utils.isNetworkConnected(context) && !networkStateBefore) {//没网变有网
                 networkStateBefore = true;
                 if(!isLoadAdSuccess && com.zallalin.xiaolin.utils.Utils.isLoadAds()) {//广告加载
-                    AdUtils.makeAds(context, (RelativeLayout)findViewById(R.id.adLayout), Constant.APP_ID, Constant.AD_PLACE_ID, new AdUtils.OnAdLoadListener() {
+                    AdUtils.makeAds(context, findViewById(R.id.adLayout), Constant.APP_ID, Constant.AD_PLACE_ID, new AdUtils.OnAdLoadListener() {
                         @Override
                         public void onLoadSucess() {
                             isLoadAdSuccess = true;
