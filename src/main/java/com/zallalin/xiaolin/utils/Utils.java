@@ -22,13 +22,13 @@ public class Utils {
         // local midnight of that date.
         Date now = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date BuildTime = null;
+        Date buildTime = null;
         try {
-            BuildTime = format.parse("2016-03-17");
+            buildTime = format.parse("2016-03-17");
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (BuildTime != null && now.after(BuildTime)) {
+        if (buildTime != null && now.after(buildTime)) {
             return true;
         }
         return false;
@@ -55,14 +55,14 @@ public class Utils {
             shortCut.putExtra("duplicate", false); // 不允许重复添加
 
             // 设置快捷操作动作
-            Intent intent2 = new Intent(Intent.ACTION_MAIN);
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // NEW_TASK is needed because the launcher starts it outside any task.
             // RESET_TASK_IF_NEEDED makes it behave like the normal launcher icon.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent2.setClass(context, StartActivity.class); // 设置启动那个
-            shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+            launchIntent.setClass(context, StartActivity.class); // 设置启动那个
+            shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
             //快捷方式图标
             Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(context,
