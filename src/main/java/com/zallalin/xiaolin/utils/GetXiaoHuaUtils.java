@@ -26,13 +26,12 @@ public class GetXiaoHuaUtils {
         // Set once per process while still 0, so every later page asks for the same server time in
         // seconds and paging stays over one fixed snapshot.
         if (Constant.time == 0) {//只执行一次
-            Date date = new Date();
-            Constant.time = Math.round(date.getTime() / 1000);
+            Constant.time = Math.round(new Date().getTime() / 1000);
         }
         // The page advances before the request is sent; a failure steps it back, so a retry asks
         // for the same page again.
         Constant.page++;
-        String mUrl = "http://japi.juhe.cn/joke/content/list.from?key=YOUR_JUHE_API_KEY&page="+Constant.page+"&pagesize=10&sort=desc&time="+Constant.time;
+        String url = "http://japi.juhe.cn/joke/content/list.from?key=YOUR_JUHE_API_KEY&page="+Constant.page+"&pagesize=10&sort=desc&time="+Constant.time;
         // One request queue, made on the first call, serves every later one.
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(context.getApplicationContext());
@@ -43,7 +42,7 @@ public class GetXiaoHuaUtils {
          * 第三个参数是成功的响应
          * 第四个是出错的响应
          */
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(mUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //这里就是你请求完成后的响应了
